@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity {
         mFadeAnim.setStartDelay(300);
         mFadeAnim.setDuration(1000);
 
-        ObjectAnimator mTextAnim = ObjectAnimator.ofObject(findViewById(R.id.intro_title), "textColor", new ArgbEvaluator(), 0x00000000, 0xFFFFFFFF).setDuration(1000);
+        ObjectAnimator mTextAnim = ObjectAnimator.ofObject((View) findViewById(R.id.intro_title), "textColor", new ArgbEvaluator(), 0x00000000, 0xFFFFFFFF).setDuration(1000);
         ObjectAnimator mTranslateAnim = ObjectAnimator.ofFloat(findViewById(R.id.intro_title), "translationY", -50).setDuration(1000);
         ObjectAnimator mButtonAnim = ObjectAnimator.ofFloat(findViewById(R.id.intro_button), "alpha", 0, 1).setDuration(1000);
 

@@ -43,6 +43,7 @@ public class SettingsSerializer {
         ints.add("com.draralix.bordernotch.borderlight.notchradiusbottom");
         ints.add("com.draralix.bordernotch.borderlight.notchradiustop");
         ints.add("com.draralix.bordernotch.borderlight.radiustop");
+        ints.add("com.draralix.bordernotch.borderlight.radiusbottom");
         booleans.add("com.draralix.bordernotch.borderlight.enablenotch");
         booleans.add("com.draralix.bordernotch.borderlight.enableimage");
     }
