@@ -40,6 +40,11 @@ public class Host {
         return activity;
     }
 
+    /** Like a phone without Google Play services: the Facebook SDK's bind to the ad-id service fails. */
+    public static void withoutPlayServices() {
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+    }
+
     /** The activity's window at phone size. */
     public static Bitmap screenshot(Activity activity) {
         View decor = activity.getWindow().getDecorView();
@@ -60,7 +65,7 @@ public class Host {
     public static class BitmapSurfaceHolder extends BaseSurfaceHolder {
         public final Bitmap frame = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
 
-        BitmapSurfaceHolder() {
+        public BitmapSurfaceHolder() {
             mSurface = new Surface() {
                 @Override
                 public Canvas lockHardwareCanvas() {
@@ -81,19 +86,19 @@ public class Host {
     }
 
     /**
-     * Binds the wallpaper service, creates its engine on a phone-sized surface, makes it visible and
-     * waits out the border's grow-in (300 ms + 1 s on the real clock) before the first frame.
+     * Binds the wallpaper service, creates its engine on the given surface at phone size, makes it
+     * visible and waits out the border's grow-in (300 ms + 1 s on the real clock) before the first
+     * frame.
      */
-    public static BitmapSurfaceHolder showWallpaper() throws InterruptedException {
+    public static WallpaperService.Engine showWallpaper(BitmapSurfaceHolder surface) throws InterruptedException {
         WallpaperService service = Robolectric.buildService(BorderlightWallpaperService.class).create().get();
         WallpaperService.Engine engine = service.onCreateEngine();
-        BitmapSurfaceHolder holder = new BitmapSurfaceHolder();
-        engine.onCreate(holder);
-        engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, WIDTH, HEIGHT);
+        engine.onCreate(surface);
+        engine.onSurfaceChanged(surface, PixelFormat.RGBA_8888, WIDTH, HEIGHT);
         engine.onVisibilityChanged(true);
         Thread.sleep(1400);
         drawFrame();
-        return holder;
+        return engine;
     }
 
     /** Runs the engine's next posted frame; its draw loop re-posts itself, so the looper never idles. */

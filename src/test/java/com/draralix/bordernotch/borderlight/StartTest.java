@@ -30,7 +30,9 @@ public class StartTest {
 
         // The user reaches MainActivity, which writes the wallpaper's default shape, and sets it.
         Robolectric.buildActivity(MainActivity.class).setup();
-        Bitmap frame = Host.showWallpaper().frame;
+        Host.BitmapSurfaceHolder surface = new Host.BitmapSurfaceHolder();
+        Host.showWallpaper(surface);
+        Bitmap frame = surface.frame;
         System.out.println("Drew a frame of " + BorderlightWallpaperService.class.getName());
         Host.save(frame, "wallpaper.png");
         assertEquals(Color.BLACK, frame.getPixel(0, 0));
