@@ -24,7 +24,7 @@ public class ImageProvider {
      * Returns null when no image is stored.
      */
     public Bitmap getImage(Context context) {
-        return BitmapFactory.decodeFile(imageFile(context).getPath());
+        return hasImage(context) ? BitmapFactory.decodeFile(imageFile(context).getPath()) : null;
     }
 
     /**

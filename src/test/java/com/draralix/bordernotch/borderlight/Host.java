@@ -86,12 +86,15 @@ public class Host {
     }
 
     /**
-     * Binds the wallpaper service, creates its engine on the given surface at phone size, makes it
+     * Binds the app's wallpaper service, found through its manifest entry, creates its engine on the given surface at phone size, makes it
      * visible and waits out the border's grow-in (300 ms + 1 s on the real clock) before the first
      * frame.
      */
-    public static WallpaperService.Engine showWallpaper(BitmapSurfaceHolder surface) throws InterruptedException {
-        WallpaperService service = Robolectric.buildService(BorderlightWallpaperService.class).create().get();
+    public static WallpaperService.Engine showWallpaper(BitmapSurfaceHolder surface) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(WallpaperService.SERVICE_INTERFACE).setPackage(app.getPackageName());
+        String name = app.getPackageManager().resolveService(bind, 0).serviceInfo.name;
+        WallpaperService service = Robolectric.buildService(Class.forName(name).asSubclass(WallpaperService.class), bind).create().get();
         WallpaperService.Engine engine = service.onCreateEngine();
         engine.onCreate(surface);
         engine.onSurfaceChanged(surface, PixelFormat.RGBA_8888, WIDTH, HEIGHT);

@@ -21,7 +21,7 @@ public class StartTest {
     @Test
     public void launcherOpensHomeAndWallpaperDrawsBorder() throws Exception {
         Activity home = Host.launch();
-        System.out.println("Started " + home.getClass().getName());
+        System.out.println("Started " + home.getClass().getName() + ", picture: target/home.png");
         Host.save(Host.screenshot(home), "home.png");
         assertEquals(HomeActivity.class, home.getClass());
         RecyclerView grid = home.findViewById(R.id.grid);
@@ -33,7 +33,7 @@ public class StartTest {
         Host.BitmapSurfaceHolder surface = new Host.BitmapSurfaceHolder();
         Host.showWallpaper(surface);
         Bitmap frame = surface.frame;
-        System.out.println("Drew a frame of " + BorderlightWallpaperService.class.getName());
+        System.out.println("Bound " + BorderlightWallpaperService.class.getName() + ", frame: target/wallpaper.png");
         Host.save(frame, "wallpaper.png");
         assertEquals(Color.BLACK, frame.getPixel(0, 0));
         assertNotEquals(Color.BLACK, frame.getPixel(3, Host.HEIGHT / 2));
