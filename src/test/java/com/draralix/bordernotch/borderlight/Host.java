@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Android's part, as Robolectric plays it: a launcher that starts the app's MAIN/LAUNCHER activity,
@@ -43,6 +44,21 @@ public class Host {
     /** Like a phone without Google Play services: the Facebook SDK's bind to the ad-id service fails. */
     public static void withoutPlayServices() {
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+    }
+
+    /**
+     * Idles the main looper until no thread has been inside the Facebook SDK for a while: its loads
+     * end (in onError, with no network here) within the test that started them, and none binds
+     * a service in the next one.
+     */
+    public static void settleAds() throws InterruptedException {
+        for (int quiet = 0, i = 0; quiet < 4 && i < 200; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean busy = Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                    .anyMatch(frame -> frame.getClassName().startsWith("com.facebook.ads"));
+            quiet = busy ? 0 : quiet + 1;
+        }
     }
 
     /** The activity's window at phone size. */

@@ -1,7 +1,6 @@
 package com.draralix.bordernotch.borderlight;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +18,7 @@ import android.widget.TextView;
 
 import com.startapp.android.publish.ads.banner.Banner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +35,11 @@ public class ScreensTest {
     @Before
     public void setUp() {
         Host.withoutPlayServices();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        Host.settleAds();
     }
 
     private static Activity open(Class<? extends Activity> screen) {
@@ -123,11 +127,8 @@ public class ScreensTest {
         AdmobAds_.showInterstitial();
         assertNotNull(FBLoadAd.interstitialAd);
         // The Facebook load fails off the network; its error path asks StartApp for an ad.
-        for (int i = 0; i < 50 && ShadowLog.getLogsForTag("StartApp").isEmpty(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertFalse(ShadowLog.getLogsForTag("StartApp").isEmpty());
+        Host.settleAds();
+        assertEquals(1, ShadowLog.getLogsForTag("StartApp").size());
         assertSame(screen, AdmobAds_.context);
     }
 }

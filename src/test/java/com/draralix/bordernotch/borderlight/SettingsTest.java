@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.widget.SeekBar;
 import android.widget.Switch;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class SettingsTest {
     public void setUp() {
         Host.withoutPlayServices();
         Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        Host.settleAds();
     }
 
     /** Checks that each bar shows its stored value, then moves it and checks the saved value. */

@@ -68,6 +68,7 @@ public class WallpaperTest {
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(MainSettingsActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertTrue(again.isFinishing());
+        Host.settleAds();
     }
 
     @Test
