@@ -114,6 +114,7 @@ public class BorderlightWallpaperService extends WallpaperService {
             borderPaint.setShader(grad);
 
             prefs = BorderlightWallpaperService.this.getSharedPreferences("com.draralix.bordernotch.borderlight", Context.MODE_PRIVATE);
+            prefs.unregisterOnSharedPreferenceChangeListener(listener);
             listener = new PreferenceListener();
             prefs.registerOnSharedPreferenceChangeListener(listener);
 
@@ -298,6 +299,9 @@ public class BorderlightWallpaperService extends WallpaperService {
         public void onDestroy() {
             super.onDestroy();
             handler.removeCallbacks(drawWallpaper);
+            if (prefs != null) {
+                prefs.unregisterOnSharedPreferenceChangeListener(listener);
+            }
         }
 
         private float lerp(float from, float to, float by) {

@@ -25,7 +25,7 @@ import com.startapp.android.publish.ads.banner.Banner;
 public class MainActivity extends AppCompatActivity {
 
     /**
-     * Becomes true only after the defaults below are written, so the focus check in
+     * Becomes true only after the defaults below are in place, so the focus check in
      * onWindowFocusChanged never runs before setup.
      */
     boolean m_setup;
@@ -52,11 +52,12 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Set default values
-        SharedPreferences.Editor editor = getSharedPreferences("com.draralix.bordernotch.borderlight", 0).edit();
+        SharedPreferences prefs = getSharedPreferences("com.draralix.bordernotch.borderlight", 0);
+        SharedPreferences.Editor editor = prefs.edit();
 
-        // Written unconditionally each time this activity is created. The settings screens read
-        // these keys with 0 or false as the fallback, so these writes decide what those screens
-        // show.
+        // Written only while the defaults are not yet stored, so later launches keep the user's
+        // values. The settings screens read these keys with 0 or false as the
+        // fallback, so these writes decide what those screens first show.
         editor.putInt("com.draralix.bordernotch.borderlight.cyclespeed", 10);
         editor.putInt("com.draralix.bordernotch.borderlight.bordersize", 20);
         editor.putInt("com.draralix.bordernotch.borderlight.bordersizelockscreen", 20);
@@ -76,7 +77,9 @@ public class MainActivity extends AppCompatActivity {
 
         // apply() commits to disk asynchronously, but later reads of the same file in this process
         // see the new values at once.
-        editor.apply();
+        if (!prefs.contains("com.draralix.bordernotch.borderlight.cyclespeed")) {
+            editor.apply();
+        }
 
         m_setup = true;
 

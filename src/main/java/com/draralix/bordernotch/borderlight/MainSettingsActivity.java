@@ -205,7 +205,8 @@ public class MainSettingsActivity extends AppCompatActivity {
         } catch (IOException e) {
             return false;
         } catch (Throwable e) {
-            // Any other failure still reports the import as done
+            // Any other failure, such as data that is not a Map of supported values, writes nothing
+            return false;
         } finally {
             if (input != null) {
                 try { input.close(); } catch (IOException e2) {}

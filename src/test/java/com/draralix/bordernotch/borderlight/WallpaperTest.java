@@ -52,6 +52,11 @@ public class WallpaperTest {
         assertEquals(service, picker.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
         assertEquals(R.anim.introfadein, shadowOf(main).getPendingTransitionEnterAnimationResourceId());
         assertEquals(R.anim.introfadeout, shadowOf(main).getPendingTransitionExitAnimationResourceId());
+
+        // A later launch keeps what the user set.
+        prefs.edit().putInt(Constants.PREF_RADIUS_BOTTOM, 30).apply();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(30, prefs.getInt(Constants.PREF_RADIUS_BOTTOM, 0));
     }
 
     @Test
