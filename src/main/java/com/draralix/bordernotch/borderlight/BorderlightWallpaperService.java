@@ -5,6 +5,7 @@ import android.app.KeyguardManager;
 import android.app.WallpaperColors;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -85,7 +86,7 @@ public class BorderlightWallpaperService extends WallpaperService {
         @Override
         public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             super.onSurfaceChanged(holder, format, width, height);
-            if (getResources().getConfiguration().orientation == 2) {  // landscape
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 surfaceWidth = height;
                 surfaceHeight = width;
                 rotated = true;
@@ -133,46 +134,38 @@ public class BorderlightWallpaperService extends WallpaperService {
             float width = surfaceWidth + 2;
             float height = surfaceHeight + 2;
 
-            float innerRadiusTop = radiusTop;
-            float innerRadiusBottom = radiusBottom;
-            float straightTopWidth = width - (innerRadiusTop * 2);
-            float innerNotchWidth = notchWidth;
-            float notchSpacingTop = (straightTopWidth - innerNotchWidth) / 2;
-            float innerNotchHeight = notchHeight;
-            float innerNotchRadiusTop = notchRadiusTop;
-            float innerNotchRadiusBottom = notchRadiusBottom;
-            float innerNotchFullnessBottom = notchFullnessBottom;
-            float notchXColor = (1 - innerNotchFullnessBottom) * innerNotchRadiusBottom;
-            float notchYColor = innerNotchRadiusBottom - notchXColor;
-            float notchBottomStraightLine = innerNotchWidth - (2 * innerNotchRadiusBottom);
+            float straightTopWidth = width - (radiusTop * 2);
+            float notchSpacingTop = (straightTopWidth - notchWidth) / 2;
+            float notchControlX = (1 - notchFullnessBottom) * notchRadiusBottom;
+            float notchControlY = notchRadiusBottom - notchControlX;
+            float notchBottomStraightLine = notchWidth - (2 * notchRadiusBottom);
 
             path = new Path();
-            path.moveTo(width - 1, -1 + innerRadiusTop);
-            path.rQuadTo(0, -innerRadiusTop, -innerRadiusTop, -innerRadiusTop);
+            path.moveTo(width - 1, -1 + radiusTop);
+            path.rQuadTo(0, -radiusTop, -radiusTop, -radiusTop);
 
             if (!rotated && prefs.getBoolean(Constants.PREF_ENABLE_NOTCH, false)) {
-                path.rLineTo(-notchSpacingTop + innerNotchRadiusTop, 0);
-                path.rQuadTo(-innerNotchRadiusTop, 0, -innerNotchRadiusTop, +innerNotchRadiusTop);
-                float notchSideHeight = innerNotchHeight - innerNotchRadiusTop - innerNotchRadiusBottom;
+                path.rLineTo(-notchSpacingTop + notchRadiusTop, 0);
+                path.rQuadTo(-notchRadiusTop, 0, -notchRadiusTop, +notchRadiusTop);
+                float notchSideHeight = notchHeight - notchRadiusTop - notchRadiusBottom;
                 path.rLineTo(0, notchSideHeight);
-                path.rQuadTo(-notchXColor, +notchYColor, -innerNotchRadiusBottom, +innerNotchRadiusBottom);
+                path.rQuadTo(-notchControlX, +notchControlY, -notchRadiusBottom, +notchRadiusBottom);
                 path.rLineTo(-notchBottomStraightLine, 0);
-                path.rQuadTo(-notchYColor, -notchXColor, -innerNotchRadiusBottom, -innerNotchRadiusBottom);
+                path.rQuadTo(-notchControlY, -notchControlX, -notchRadiusBottom, -notchRadiusBottom);
                 path.rLineTo(0, -notchSideHeight);
-                path.rQuadTo(0, -innerNotchRadiusTop, -innerNotchRadiusTop, -innerNotchRadiusTop);
-                path.rLineTo(-notchSpacingTop + innerNotchRadiusTop, 0);
+                path.rQuadTo(0, -notchRadiusTop, -notchRadiusTop, -notchRadiusTop);
+                path.rLineTo(-notchSpacingTop + notchRadiusTop, 0);
             } else {
-                float straightTop = straightTopWidth;
-                path.rLineTo(-straightTop, 0);
+                path.rLineTo(-straightTopWidth, 0);
             }
-            path.rQuadTo(-innerRadiusTop, 0, -innerRadiusTop, innerRadiusTop);
+            path.rQuadTo(-radiusTop, 0, -radiusTop, radiusTop);
 
-            float straightSide = height - (innerRadiusTop + innerRadiusBottom);
+            float straightSide = height - (radiusTop + radiusBottom);
             path.rLineTo(0, straightSide);
-            path.rQuadTo(0, innerRadiusBottom, innerRadiusBottom, innerRadiusBottom);
-            float straightBottom = width - (innerRadiusBottom * 2);
+            path.rQuadTo(0, radiusBottom, radiusBottom, radiusBottom);
+            float straightBottom = width - (radiusBottom * 2);
             path.rLineTo(straightBottom, 0);
-            path.rQuadTo(innerRadiusBottom, 0, innerRadiusBottom, -innerRadiusBottom);
+            path.rQuadTo(radiusBottom, 0, radiusBottom, -radiusBottom);
             path.rLineTo(0, -straightSide);
 
             path.close();
@@ -185,7 +178,6 @@ public class BorderlightWallpaperService extends WallpaperService {
             if (visible) {
                 updateLockState();
 
-                final SurfaceHolder holder = this.holder;
                 Canvas canvas = holder.getSurface().lockHardwareCanvas();
 
                 // mangle the canvas when in landscape mode
@@ -196,9 +188,8 @@ public class BorderlightWallpaperService extends WallpaperService {
                     canvas.setMatrix(matrix);
                 }
 
-                int delayMS = 300;
                 long now = System.nanoTime();
-                long actualRunTime = (now - (showTime + delayMS * 1000000L));
+                long actualRunTime = (now - (showTime + ANIMATION_DELAY_MILLIS * 1000000L));
                 int runMillis = (int) (actualRunTime / 1000000);
 
                 int animStage = Math.max(Math.min(runMillis, ANIMATION_MILLIS), 0);
@@ -218,11 +209,11 @@ public class BorderlightWallpaperService extends WallpaperService {
 
                     float lockedDesaturation = 1 - prefs.getInt(Constants.PREF_IMAGE_DESATURATION_LOCKED, 50) / 100f;
                     float unlockedDesaturation = 1 - prefs.getInt(Constants.PREF_IMAGE_DESATURATION_UNLOCKED, 50) / 100f;
-                    float imageLumen = prefs.getInt(Constants.PREF_IMAGE_VISIBILITY_LOCKED,50)/100f;
-                    float imageColor = lerp(imageLumen,prefs.getInt(Constants.PREF_IMAGE_VISIBILITY_UNLOCKED,50)/100f,unlockProgress());
+                    float lockedVisibility = prefs.getInt(Constants.PREF_IMAGE_VISIBILITY_LOCKED,50)/100f;
+                    float imageVisibility = lerp(lockedVisibility,prefs.getInt(Constants.PREF_IMAGE_VISIBILITY_UNLOCKED,50)/100f,unlockProgress());
                     cm.setSaturation(lerp(lockedDesaturation, unlockedDesaturation, unlockProgress()));
 
-                    darken.setScale(imageColor,imageColor,imageColor,1);
+                    darken.setScale(imageVisibility,imageVisibility,imageVisibility,1);
                     cm.postConcat(new ColorMatrix(darken));
                     imagePaint.setColorFilter(new ColorMatrixColorFilter(cm));
                     canvas.drawBitmap(backgroundImage, imageX, imageY, imagePaint);
