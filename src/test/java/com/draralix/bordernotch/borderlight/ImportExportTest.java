@@ -29,7 +29,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 13 and 14: copy and import of the settings through the clipboard. */
+/** Copy and import of the settings through the clipboard. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportExportTest {
     private static final String FAILED = "Failed to import settings!";

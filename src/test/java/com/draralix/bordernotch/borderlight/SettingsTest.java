@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-/** Jobs 9-12: the main, notch and image settings screens, and picking the background image. */
+/** The main, notch and image settings screens, and picking the background image. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();

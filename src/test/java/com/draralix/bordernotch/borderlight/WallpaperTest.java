@@ -29,7 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Jobs 7, 8 and 15: the intro, the hand-off to settings, and the wallpaper engine's frames. */
+/** The intro, the hand-off to settings, and the wallpaper engine's frames. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
     private final Application app = RuntimeEnvironment.getApplication();
