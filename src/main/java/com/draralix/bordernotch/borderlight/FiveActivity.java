@@ -60,7 +60,7 @@ public class FiveActivity extends AppCompatActivity {
             adView.loadAd(adRequest);
 
         } else {
-            RelativeLayout btm=(RelativeLayout)findViewById(R.id.btm1) ;
+            RelativeLayout btm=findViewById(R.id.btm1) ;
             btm.setVisibility(View.GONE);
         }
     }

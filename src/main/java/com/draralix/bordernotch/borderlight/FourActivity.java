@@ -25,8 +25,8 @@ public class FourActivity extends AppCompatActivity {
         AdmobAds_.createLoadInterstitial(this);
         AdLoadBanner2();
 
-        Start = (ImageView) findViewById(R.id.start);
-        RateApp = (ImageView) findViewById(R.id.rate);
+        Start = findViewById(R.id.start);
+        RateApp = findViewById(R.id.rate);
 
         Start.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -51,11 +51,11 @@ public class FourActivity extends AppCompatActivity {
 
     private void AdLoadBanner2() {
         if (CheckInternet.isNetworkAvailable(this)) {
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         } else {
-            RelativeLayout btm1 = (RelativeLayout) findViewById(R.id.btm1);
+            RelativeLayout btm1 = findViewById(R.id.btm1);
             btm1.setVisibility(View.GONE);
         }
     }

@@ -27,8 +27,8 @@ public class FrameGridAdapter extends RecyclerView.Adapter<FrameGridAdapter.MyVi
         public MyViewHolder(View view) {
             super(view);
 
-            imageView = (ImageView) view.findViewById(R.id.grid_image);
-            appname = (TextView) view.findViewById(R.id.appname);
+            imageView = view.findViewById(R.id.grid_image);
+            appname = view.findViewById(R.id.appname);
 
         }
     }

@@ -35,11 +35,11 @@ public class HomeActivity extends AppCompatActivity {
         appiconList = Arrays.asList(getResources().getStringArray(R.array.app_icons));
         appopenlist = Arrays.asList(getResources().getStringArray(R.array.app_packages));
 
-        RecyclerView grid = (RecyclerView) findViewById(R.id.grid);
+        RecyclerView grid = findViewById(R.id.grid);
         grid.setLayoutManager(new GridLayoutManager(this, 3));
         grid.setAdapter(new FrameGridAdapter(this));
 
-        Start = (ImageView) findViewById(R.id.start);
+        Start = findViewById(R.id.start);
         Start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,11 +55,11 @@ public class HomeActivity extends AppCompatActivity {
 
     private void AdLoadBanner2() {
         if (CheckInternet.isNetworkAvailable(this)) {
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         } else {
-            RelativeLayout btm1 = (RelativeLayout) findViewById(R.id.btm1);
+            RelativeLayout btm1 = findViewById(R.id.btm1);
             btm1.setVisibility(View.GONE);
         }
     }

@@ -31,21 +31,21 @@ public class ImageSettingsActivity extends AppCompatActivity {
         AdLoadBanner1(); // load banner ads top
         AdLoadBanner2(); // load banner ads bottom
 
-        prefs = getSharedPreferences("com.draralix.bordernotch.borderlight", 0);
+        prefs = getSharedPreferences("com.draralix.bordernotch.borderlight", MODE_PRIVATE);
 
         bindSeekBarToPref(R.id.seekBarImageDesaturationLocked, Constants.PREF_IMAGE_DESATURATION_LOCKED);
         bindSeekBarToPref(R.id.seekBarImageDesaturationUnlocked, Constants.PREF_IMAGE_DESATURATION_UNLOCKED);
         bindSeekBarToPref(R.id.seekBarImageVisibilityLocked, Constants.PREF_IMAGE_VISIBILITY_LOCKED);
         bindSeekBarToPref(R.id.seekBarImageVisibilityUnlocked, Constants.PREF_IMAGE_VISIBILITY_UNLOCKED);
 
-        TextView closeImageSettings = (TextView) findViewById(R.id.closeImageSettings);
+        TextView closeImageSettings = findViewById(R.id.closeImageSettings);
         closeImageSettings.setOnClickListener(new CloseImageListener());
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
     }
 
     private void bindSeekBarToPref(int viewID, String pref) {
-        SeekBar seekbar = (SeekBar) findViewById(viewID);
+        SeekBar seekbar = findViewById(viewID);
         seekbar.setProgress(prefs.getInt(pref, 0));
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -73,7 +73,7 @@ public class ImageSettingsActivity extends AppCompatActivity {
     {
         if(CheckInternet.isNetworkAvailable(ImageSettingsActivity.this))
         {
-            RelativeLayout RelativeLayout_Ads = (RelativeLayout)findViewById(R.id.ads1);
+            RelativeLayout RelativeLayout_Ads = findViewById(R.id.ads1);
 
             Banner aBanner = new Banner(this);
             RelativeLayout.LayoutParams bannerParameters =
@@ -85,7 +85,7 @@ public class ImageSettingsActivity extends AppCompatActivity {
         }
         else
         {
-            ((RelativeLayout)findViewById(R.id.top1)).setVisibility(View.GONE);
+            findViewById(R.id.top1).setVisibility(View.GONE);
         }
     }
 
@@ -93,13 +93,13 @@ public class ImageSettingsActivity extends AppCompatActivity {
     {
         if(CheckInternet.isNetworkAvailable(ImageSettingsActivity.this))
         {
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }
         else
         {
-            ((RelativeLayout)findViewById(R.id.btm1)).setVisibility(View.GONE);
+            findViewById(R.id.btm1).setVisibility(View.GONE);
         }
     }
 

@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Set default values
-        SharedPreferences prefs = getSharedPreferences("com.draralix.bordernotch.borderlight", 0);
+        SharedPreferences prefs = getSharedPreferences("com.draralix.bordernotch.borderlight", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         // Written only while the defaults are not yet stored, so later launches keep the user's
@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity {
     {
         if(CheckInternet.isNetworkAvailable(MainActivity.this))
         {
-            RelativeLayout RelativeLayout_Ads = (RelativeLayout)findViewById(R.id.ads1);
+            RelativeLayout RelativeLayout_Ads = findViewById(R.id.ads1);
 
             Banner aBanner = new Banner(this);
             RelativeLayout.LayoutParams bannerParameters =
@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity {
         }
         else
         {
-            ((RelativeLayout)findViewById(R.id.top1)).setVisibility(View.GONE);
+            findViewById(R.id.top1).setVisibility(View.GONE);
         }
     }
 
@@ -170,13 +170,13 @@ public class MainActivity extends AppCompatActivity {
     {
         if(CheckInternet.isNetworkAvailable(MainActivity.this))
         {
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }
         else
         {
-            ((RelativeLayout)findViewById(R.id.btm1)).setVisibility(View.GONE);
+            findViewById(R.id.btm1).setVisibility(View.GONE);
         }
     }
 

@@ -61,7 +61,7 @@ public class MainSettingsActivity extends AppCompatActivity {
         AdLoadBanner1(); // load banner ads top
         AdLoadBanner2(); // load banner ads bottom
 
-        prefs = getSharedPreferences("com.draralix.bordernotch.borderlight", 0);
+        prefs = getSharedPreferences("com.draralix.bordernotch.borderlight", MODE_PRIVATE);
 
         // Bind seekbars
         bindSeekBarToPref(R.id.seekBarSpeed, "com.draralix.bordernotch.borderlight.cyclespeed");
@@ -72,26 +72,26 @@ public class MainSettingsActivity extends AppCompatActivity {
 
         // Bind switches and menu openers
         {
-            Switch switchNotch = (Switch) findViewById(R.id.switchNotch);
+            Switch switchNotch = findViewById(R.id.switchNotch);
             // This falls back to false when the key is missing, while MainActivity writes true as
             // its default.
             switchNotch.setChecked(prefs.getBoolean("com.draralix.bordernotch.borderlight.enablenotch", false));
             switchNotch.setOnCheckedChangeListener(new NotchSwitchListener());
 
-            Switch switchImage = (Switch) findViewById(R.id.switchImage);
+            Switch switchImage = findViewById(R.id.switchImage);
             switchImage.setChecked(prefs.getBoolean("com.draralix.bordernotch.borderlight.enableimage", false));
             switchImage.setOnCheckedChangeListener(new ImageSwitchListener());
 
-            TextView showNotchMenu = (TextView) findViewById(R.id.showNotchSettings);
+            TextView showNotchMenu = findViewById(R.id.showNotchSettings);
             showNotchMenu.setOnClickListener(new NotchSettingsOpener());
 
-            TextView showImageMenu = (TextView) findViewById(R.id.showImageSettings);
+            TextView showImageMenu = findViewById(R.id.showImageSettings);
             showImageMenu.setOnClickListener(new ImageSettingsOpener());
 
-            TextView copySettings = (TextView) findViewById(R.id.copySettings);
+            TextView copySettings = findViewById(R.id.copySettings);
             copySettings.setOnClickListener(new CopySettingsListener());
 
-            TextView importSettings = (TextView) findViewById(R.id.importSettings);
+            TextView importSettings = findViewById(R.id.importSettings);
             importSettings.setOnClickListener(new ImportSettingsListener());
         }
 
@@ -119,7 +119,7 @@ public class MainSettingsActivity extends AppCompatActivity {
     }
 
     private void bindSeekBarToPref(int viewID, String pref) {
-        SeekBar seekbar = (SeekBar) findViewById(viewID);
+        SeekBar seekbar = findViewById(viewID);
         // The progress is set before the listener is attached, so loading the stored value does
         // not write it back. A stored value above the bar's max is shown clamped, but stays
         // unchanged in prefs until the bar moves.
@@ -142,7 +142,7 @@ public class MainSettingsActivity extends AppCompatActivity {
 
     // Deserializer for exported settings from the old version
     public boolean deserializePrefsOld(String prefs) {
-        SharedPreferences mySPR = getSharedPreferences("com.draralix.bordernotch.borderlight", 0);
+        SharedPreferences mySPR = getSharedPreferences("com.draralix.bordernotch.borderlight", MODE_PRIVATE);
         ObjectInputStream input = null;
         ByteArrayInputStream bais = null;
 
@@ -224,7 +224,7 @@ public class MainSettingsActivity extends AppCompatActivity {
         super.onResume();
 
         // Recheck image checkbox to ensure it's unticked if the user didn't properly set an image.
-        Switch switchImage = (Switch) findViewById(R.id.switchImage);
+        Switch switchImage = findViewById(R.id.switchImage);
         switchImage.setChecked(prefs.getBoolean("com.draralix.bordernotch.borderlight.enableimage", false));
     }
 
@@ -232,7 +232,7 @@ public class MainSettingsActivity extends AppCompatActivity {
     {
         if(CheckInternet.isNetworkAvailable(MainSettingsActivity.this))
         {
-            RelativeLayout RelativeLayout_Ads = (RelativeLayout)findViewById(R.id.ads1);
+            RelativeLayout RelativeLayout_Ads = findViewById(R.id.ads1);
 
             Banner aBanner = new Banner(this);
             RelativeLayout.LayoutParams bannerParameters =
@@ -244,7 +244,7 @@ public class MainSettingsActivity extends AppCompatActivity {
         }
         else
         {
-            ((RelativeLayout)findViewById(R.id.top1)).setVisibility(View.GONE);
+            findViewById(R.id.top1).setVisibility(View.GONE);
         }
     }
 
@@ -252,13 +252,13 @@ public class MainSettingsActivity extends AppCompatActivity {
     {
         if(CheckInternet.isNetworkAvailable(MainSettingsActivity.this))
         {
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }
         else
         {
-            ((RelativeLayout)findViewById(R.id.btm1)).setVisibility(View.GONE);
+            findViewById(R.id.btm1).setVisibility(View.GONE);
         }
     }
 

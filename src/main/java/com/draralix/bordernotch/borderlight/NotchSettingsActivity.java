@@ -30,7 +30,7 @@ public class NotchSettingsActivity extends AppCompatActivity {
         AdLoadBanner1(); // load banner ads top
         AdLoadBanner2(); // load banner ads bottom
 
-        prefs = getSharedPreferences("com.draralix.bordernotch.borderlight", 0);
+        prefs = getSharedPreferences("com.draralix.bordernotch.borderlight", MODE_PRIVATE);
 
         bindSeekBarToPref(R.id.seekBarNotchWidth, "com.draralix.bordernotch.borderlight.notchwidth");
         bindSeekBarToPref(R.id.seekBarNotchHeight, "com.draralix.bordernotch.borderlight.notchheight");
@@ -38,14 +38,14 @@ public class NotchSettingsActivity extends AppCompatActivity {
         bindSeekBarToPref(R.id.seekBarNotchRadiusBottom, "com.draralix.bordernotch.borderlight.notchradiusbottom");
         bindSeekBarToPref(R.id.seekBarNotchFullness, "com.draralix.bordernotch.borderlight.notchfullnessbottom");
 
-        TextView closeNotchSettings = (TextView) findViewById(R.id.closeNotchSettings);
+        TextView closeNotchSettings = findViewById(R.id.closeNotchSettings);
         closeNotchSettings.setOnClickListener(new CloseNotchListener());
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
     }
 
     private void bindSeekBarToPref(int viewID, String pref) {
-        SeekBar seekbar = (SeekBar) findViewById(viewID);
+        SeekBar seekbar = findViewById(viewID);
         // The progress is set before the listener is attached, so loading the stored value does
         // not write it back. A missing key shows as 0.
         seekbar.setProgress(prefs.getInt(pref, 0));
@@ -79,7 +79,7 @@ public class NotchSettingsActivity extends AppCompatActivity {
         // it takes no space.
         if(CheckInternet.isNetworkAvailable(NotchSettingsActivity.this))
         {
-            RelativeLayout RelativeLayout_Ads = (RelativeLayout)findViewById(R.id.ads1);
+            RelativeLayout RelativeLayout_Ads = findViewById(R.id.ads1);
 
             Banner aBanner = new Banner(this);
             RelativeLayout.LayoutParams bannerParameters =
@@ -91,7 +91,7 @@ public class NotchSettingsActivity extends AppCompatActivity {
         }
         else
         {
-            ((RelativeLayout)findViewById(R.id.top1)).setVisibility(View.GONE);
+            findViewById(R.id.top1).setVisibility(View.GONE);
         }
     }
 
@@ -100,13 +100,13 @@ public class NotchSettingsActivity extends AppCompatActivity {
         // When offline, the btm1 container is set to GONE instead of loading the AdView.
         if(CheckInternet.isNetworkAvailable(NotchSettingsActivity.this))
         {
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }
         else
         {
-            ((RelativeLayout)findViewById(R.id.btm1)).setVisibility(View.GONE);
+            findViewById(R.id.btm1).setVisibility(View.GONE);
         }
     }
 

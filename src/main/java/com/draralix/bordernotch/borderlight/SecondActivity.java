@@ -30,8 +30,8 @@ public class SecondActivity extends AppCompatActivity {
 
         AdLoadBanner2();
 
-        Start = (ImageView) findViewById(R.id.start);
-        RateApp = (ImageView) findViewById(R.id.rate);
+        Start = findViewById(R.id.start);
+        RateApp = findViewById(R.id.rate);
 
         Start.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -74,14 +74,14 @@ public class SecondActivity extends AppCompatActivity {
         // With no network the banner container btm1 is hidden, so the layout keeps no empty ad
         // space.
         if (CheckInternet.isNetworkAvailable(this)) {
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
             mAdView.loadAd(adRequest);
 
 
         } else {
-            RelativeLayout btm1 = (RelativeLayout) findViewById(R.id.btm1);
+            RelativeLayout btm1 = findViewById(R.id.btm1);
             btm1.setVisibility(View.GONE);
 
         }

@@ -27,9 +27,9 @@ public class ThirdActivity extends AppCompatActivity {
         AdmobAds_.createLoadInterstitial(this);
         AdLoadBanner2();
 
-        Start = (ImageView) findViewById(R.id.start);
-        RateApp = (ImageView) findViewById(R.id.rate);
-        MoreApp = (ImageView) findViewById(R.id.more);
+        Start = findViewById(R.id.start);
+        RateApp = findViewById(R.id.rate);
+        MoreApp = findViewById(R.id.more);
 
         Start.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,14 +69,14 @@ public class ThirdActivity extends AppCompatActivity {
         // Offline, the banner area btm1 is removed with GONE rather than left empty, so it takes
         // no layout space.
         if (CheckInternet.isNetworkAvailable(this)) {
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
             mAdView.loadAd(adRequest);
 
 
         } else {
-            RelativeLayout btm1 = (RelativeLayout) findViewById(R.id.btm1);
+            RelativeLayout btm1 = findViewById(R.id.btm1);
             btm1.setVisibility(View.GONE);
 
         }
