@@ -40,9 +40,9 @@ public class FiveActivity extends AppCompatActivity {
         RateApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String my_app_link = getPackageName();
+                String packageName = getPackageName();
 
-                Intent browseIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+my_app_link));
+                Intent browseIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+packageName));
                 FiveActivity.this.startActivity(browseIntent);
 
             }

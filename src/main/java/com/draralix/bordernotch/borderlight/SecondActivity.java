@@ -48,10 +48,10 @@ public class SecondActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                String APK = getPackageName();
+                String packageName = getPackageName();
                 // Opens the store page for this app's own package id, so the link follows whatever
                 // package the app is built under.
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + APK));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
                 startActivity(intent);
             }
         });

@@ -47,10 +47,10 @@ public class ThirdActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                String APK = getPackageName();
+                String packageName = getPackageName();
                 // Store link built from this app's package name, so it follows whichever package
                 // the app is built under.
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + APK));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
                 startActivity(intent);
             }
         });
